@@ -24,13 +24,7 @@ class VoiceSpeedListener implements View.OnClickListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
 
         builder.setTitle("تحديد سرعة الصوت");
-        // A stored speed of 0 preselects the third option
         int pohs = fragment.getVoiceSpeed();
-        if (pohs == 0) {
-            pohs = 2;
-        } else {
-            pohs = fragment.getVoiceSpeed();
-        }
 
         builder.setSingleChoiceItems(fragment.arr_speed, pohs, new DialogInterface.OnClickListener() {
 
@@ -49,7 +43,7 @@ class VoiceSpeedListener implements View.OnClickListener {
                 } else if (speed.equals("بطيئ")) {
                     fragment.tts.setSpeechRate(fragment.RATE_SLOW);
 
-                } else if (speed.equals("عاجي")) {
+                } else if (speed.equals("عادي")) {
                     fragment.tts.setSpeechRate(fragment.RATE_NORMAL);
 
                 } else if (speed.equals("سريع")) {

@@ -1,0 +1,134 @@
+package com.priritec.talker;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+
+/**
+ * The launcher activity: shows PlaceholderFragment, the main screen.
+ */
+public class CallerNameTalker extends Activity {
+
+    static final int DEFAULT_THEME = 0;
+    static final int WHITE_THEME = 1;
+    static int SELECTED_THEME = DEFAULT_THEME;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction().add(android.R.id.content, new PlaceholderFragment()).commit();
+        }
+    }
+
+    /**
+     * The main screen. Its fields are read and set by the click listeners beside this class.
+     */
+    public static class PlaceholderFragment extends Fragment {
+
+        final String ON = "ON";
+        final String OFF = "OFF";
+
+        final float RATE_VERY_SLOW = 0.5f;
+        final float RATE_SLOW = 0.75f;
+        final float RATE_NORMAL = 1f;
+        final float RATE_FAST = 1.5f;
+
+        // In the order of the rates above; the saved "voice_speed" is an index into it.
+        final String[] arr_speed = {"بطيئ جدا", "بطيئ", "عادي", "سريع"};
+
+        Switch btnDetectOnOff, btnSmsOnOff, btnSMSContOnOff;
+        LinearLayout layReadSmsStatus;
+        TextView readSMSStatus, senderNameStatus;
+
+        String msgBefore, msgAfter;
+        TextToSpeech tts;
+
+        final IntentFilter smsIntentFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
+        final BroadcastReceiver saySmsReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+            }
+        };
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View rootView = inflater.inflate(R.layout.fragment_main, container, false);
+
+            tts = new TextToSpeech(getActivity(), null);
+            float[] rates = {RATE_VERY_SLOW, RATE_SLOW, RATE_NORMAL, RATE_FAST};
+            tts.setSpeechRate(rates[getVoiceSpeed()]);
+            msgBefore = getBeforeMessage();
+            msgAfter = getAfterMessage();
+
+            btnDetectOnOff = (Switch) rootView.findViewById(R.id.btnDetectOnOff);
+            btnSmsOnOff = (Switch) rootView.findViewById(R.id.btnSmsOnOff);
+            btnSMSContOnOff = (Switch) rootView.findViewById(R.id.btnSMSContOnOff);
+            layReadSmsStatus = (LinearLayout) rootView.findViewById(R.id.layReadSmsStatus);
+            readSMSStatus = (TextView) rootView.findViewById(R.id.txtReadSmsStatus);
+            senderNameStatus = (TextView) rootView.findViewById(R.id.txtSenderNameStatus);
+
+            rootView.findViewById(R.id.layDetectStatus).setOnClickListener(new DetectToggleListener(this));
+            rootView.findViewById(R.id.laySmsStatus).setOnClickListener(new SmsToggleListener(this));
+            layReadSmsStatus.setOnClickListener(new SmsContToggleListener(this));
+            btnSmsOnOff.setOnCheckedChangeListener(new SmsCheckedListener(this));
+            btnSMSContOnOff.setOnCheckedChangeListener(new ReadSmsCheckedListener(this));
+            rootView.findViewById(R.id.btnBeforeMessage).setOnClickListener(new BeforeMessageListener(this));
+            rootView.findViewById(R.id.btnAfterMessage).setOnClickListener(new AfterMessageListener(this));
+            rootView.findViewById(R.id.btnVoiceSpeed).setOnClickListener(new VoiceSpeedListener(this));
+            rootView.findViewById(R.id.btnSpeak).setOnClickListener(new SpeakMessageListener(this));
+            rootView.findViewById(R.id.btnAbout).setOnClickListener(new AboutDialogListener(this));
+
+            // Restored after the change listeners are set, so their own handling runs.
+            btnSmsOnOff.setChecked(getStatus("sms_name_status"));
+            btnSMSContOnOff.setChecked(getStatus("read_sms_status"));
+            layReadSmsStatus.setEnabled(btnSmsOnOff.isChecked());
+            return rootView;
+        }
+
+        SharedPreferences getPreferences() {
+            return getActivity().getSharedPreferences("talker", Context.MODE_PRIVATE);
+        }
+
+        void saveString(String key, String value) {
+            getPreferences().edit().putString(key, value).apply();
+        }
+
+        void saveStatus(String key, boolean value) {
+            getPreferences().edit().putBoolean(key, value).apply();
+        }
+
+        void saveInt(String key, int value) {
+            getPreferences().edit().putInt(key, value).apply();
+        }
+
+        boolean getStatus(String key) {
+            return getPreferences().getBoolean(key, false);
+        }
+
+        /** The saved index into arr_speed; normal when none is saved. */
+        int getVoiceSpeed() {
+            return getPreferences().getInt("voice_speed", 2);
+        }
+
+        String getBeforeMessage() {
+            return getPreferences().getString("Before Message", "");
+        }
+
+        String getAfterMessage() {
+            return getPreferences().getString("AfterMessage", "");
+        }
+    }
+}
