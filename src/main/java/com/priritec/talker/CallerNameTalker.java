@@ -7,8 +7,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.ContactsContract.PhoneLookup;
+import android.provider.Telephony;
 import android.speech.tts.TextToSpeech;
+import android.telephony.SmsMessage;
+import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +57,7 @@ public class CallerNameTalker extends Activity {
 
         Switch btnDetectOnOff, btnSmsOnOff, btnSMSContOnOff;
         LinearLayout layReadSmsStatus;
-        TextView readSMSStatus, senderNameStatus;
+        TextView detectStatus, readSMSStatus, senderNameStatus;
 
         String msgBefore, msgAfter;
         TextToSpeech tts;
@@ -60,6 +66,27 @@ public class CallerNameTalker extends Activity {
         final BroadcastReceiver saySmsReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                SmsMessage[] messages = Telephony.Sms.Intents.getMessagesFromIntent(intent);
+                String text = getContactName(messages[0].getOriginatingAddress());
+                if (btnSMSContOnOff.isChecked()) {
+                    for (SmsMessage message : messages) {
+                        text += " " + message.getMessageBody();
+                    }
+                }
+                tts.speak(text, TextToSpeech.QUEUE_ADD, null);
+            }
+        };
+
+        final IntentFilter callIntentFilter = new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        final BroadcastReceiver callReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                String number = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
+                if (TelephonyManager.EXTRA_STATE_RINGING.equals(intent.getStringExtra(TelephonyManager.EXTRA_STATE))
+                        && number != null) {
+                    tts.speak(getBeforeMessage() + " " + getContactName(number) + " " + getAfterMessage(),
+                            TextToSpeech.QUEUE_ADD, null);
+                }
             }
         };
 
@@ -77,12 +104,14 @@ public class CallerNameTalker extends Activity {
             btnSmsOnOff = (Switch) rootView.findViewById(R.id.btnSmsOnOff);
             btnSMSContOnOff = (Switch) rootView.findViewById(R.id.btnSMSContOnOff);
             layReadSmsStatus = (LinearLayout) rootView.findViewById(R.id.layReadSmsStatus);
+            detectStatus = (TextView) rootView.findViewById(R.id.txtDetectStatus);
             readSMSStatus = (TextView) rootView.findViewById(R.id.txtReadSmsStatus);
             senderNameStatus = (TextView) rootView.findViewById(R.id.txtSenderNameStatus);
 
             rootView.findViewById(R.id.layDetectStatus).setOnClickListener(new DetectToggleListener(this));
             rootView.findViewById(R.id.laySmsStatus).setOnClickListener(new SmsToggleListener(this));
             layReadSmsStatus.setOnClickListener(new SmsContToggleListener(this));
+            btnDetectOnOff.setOnCheckedChangeListener(new DetectCheckedListener(this));
             btnSmsOnOff.setOnCheckedChangeListener(new SmsCheckedListener(this));
             btnSMSContOnOff.setOnCheckedChangeListener(new ReadSmsCheckedListener(this));
             rootView.findViewById(R.id.btnBeforeMessage).setOnClickListener(new BeforeMessageListener(this));
@@ -92,10 +121,25 @@ public class CallerNameTalker extends Activity {
             rootView.findViewById(R.id.btnAbout).setOnClickListener(new AboutDialogListener(this));
 
             // Restored after the change listeners are set, so their own handling runs.
+            btnDetectOnOff.setChecked(getStatus("detect_status"));
             btnSmsOnOff.setChecked(getStatus("sms_name_status"));
             btnSMSContOnOff.setChecked(getStatus("read_sms_status"));
             layReadSmsStatus.setEnabled(btnSmsOnOff.isChecked());
             return rootView;
+        }
+
+        /** The contact's display name for the number, or the number when no contact matches. */
+        String getContactName(String number) {
+            Uri uri = Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
+            Cursor cursor = getActivity().getContentResolver().query(uri, new String[]{PhoneLookup.DISPLAY_NAME}, null, null, null);
+            String name = number;
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    name = cursor.getString(0);
+                }
+                cursor.close();
+            }
+            return name;
         }
 
         SharedPreferences getPreferences() {

@@ -1,16 +1,21 @@
 package com.priritec.talker;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.TextView;
 import java.lang.reflect.Field;
@@ -24,6 +29,43 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallerNameTalkerTest {
+
+    /** The phone's contacts: one contact, Ali, at +15551234567. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.getLastPathSegment().equals("+15551234567")) {
+                cursor.addRow(new Object[]{"Ali"});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 
     CallerNameTalker activity;
     CallerNameTalker.PlaceholderFragment fragment;
@@ -43,6 +85,32 @@ public class CallerNameTalkerTest {
 
     boolean registered(Object receiver) {
         return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().anyMatch(w -> w.broadcastReceiver == receiver);
+    }
+
+    void broadcast(Intent intent) {
+        activity.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void ring(String number) {
+        broadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+    }
+
+    /** An SMS "Hi" from +15551234567, as one GSM SMS-DELIVER PDU. */
+    void receiveSms() {
+        String hex = "00040B915155214365F7000062211612000000" + "02C834";
+        byte[] pdu = new byte[hex.length() / 2];
+        for (int i = 0; i < pdu.length; i++) {
+            pdu[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        broadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[]{pdu}).putExtra("format", "3gpp"));
+    }
+
+    String lastSpoken() {
+        return shadowOf(fragment.tts).getLastSpokenText();
     }
 
     int speechRate() throws Exception {
@@ -150,5 +218,45 @@ public class CallerNameTalkerTest {
         feedback.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("Talk Caller Name Feedback", intent.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void detectRowTogglesCallReceiver() {
+        start();
+        click(R.id.layDetectStatus);
+        assertEquals("ناطق اسم المتصل ON", fragment.detectStatus.getText().toString());
+        assertTrue(prefs().getBoolean("detect_status", false));
+        assertTrue(registered(fragment.callReceiver));
+        click(R.id.layDetectStatus);
+        assertFalse(prefs().getBoolean("detect_status", true));
+        assertFalse(registered(fragment.callReceiver));
+    }
+
+    @Test
+    public void ringingCallSpeaksContactNameOrNumber() {
+        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        prefs().edit().putBoolean("detect_status", true).putString("Before Message", "اتصال من")
+                .putString("AfterMessage", "الآن").commit();
+        start();
+        ring("+15551234567");
+        assertEquals("اتصال من Ali الآن", lastSpoken());
+        ring("0600");
+        assertEquals("اتصال من 0600 الآن", lastSpoken());
+
+        click(R.id.layDetectStatus);
+        ring("+15551234567");
+        assertEquals(2, shadowOf(fragment.tts).getSpokenTextList().size());
+    }
+
+    @Test
+    public void smsSpeaksSenderThenBodyWhenContentReadingIsOn() {
+        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        start();
+        click(R.id.laySmsStatus);
+        receiveSms();
+        assertEquals("Ali", lastSpoken());
+        click(R.id.layReadSmsStatus);
+        receiveSms();
+        assertEquals("Ali Hi", lastSpoken());
     }
 }
