@@ -16,6 +16,8 @@ import android.speech.tts.TextToSpeech;
 import android.telephony.SmsMessage;
 import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -33,10 +35,27 @@ public class CallerNameTalker extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        SELECTED_THEME = getSharedPreferences("talker", MODE_PRIVATE).getInt("theme", DEFAULT_THEME);
+        setTheme(SELECTED_THEME == WHITE_THEME ? android.R.style.Theme_Material_Light : android.R.style.Theme_Material);
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
             getFragmentManager().beginTransaction().add(android.R.id.content, new PlaceholderFragment()).commit();
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main, menu);
+        return true;
+    }
+
+    /** The one menu item switches between the default and the white theme. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        SELECTED_THEME = SELECTED_THEME == WHITE_THEME ? DEFAULT_THEME : WHITE_THEME;
+        getSharedPreferences("talker", MODE_PRIVATE).edit().putInt("theme", SELECTED_THEME).apply();
+        recreate();
+        return true;
     }
 
     /**

@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -258,5 +259,16 @@ public class CallerNameTalkerTest {
         click(R.id.layReadSmsStatus);
         receiveSms();
         assertEquals("Ali Hi", lastSpoken());
+    }
+
+    @Test
+    public void themeMenuMakesMessageDialogsWhiteAfterRestart() {
+        start();
+        shadowOf(activity).clickMenuItem(R.id.action_theme);
+        CallerNameTalker.SELECTED_THEME = CallerNameTalker.DEFAULT_THEME;
+        start();
+        click(R.id.btnAfterMessage);
+        EditText message = ShadowDialog.getLatestDialog().findViewById(R.id.txtMessage);
+        assertEquals(Color.BLACK, message.getCurrentTextColor());
     }
 }
