@@ -207,7 +207,7 @@ public class CallerNameTalkerTest {
         prefs().edit().putString("Before Message", "اتصال من").putString("AfterMessage", "الآن").commit();
         start();
         click(R.id.btnSpeak);
-        assertEquals("اتصال من Karim Hadi  الآن", shadowOf(fragment.tts).getLastSpokenText());
+        assertEquals("اتصال من Karim Hadi  الآن", lastSpoken());
         assertEquals(TextToSpeech.QUEUE_ADD, shadowOf(fragment.tts).getQueueMode());
     }
 
