@@ -24,9 +24,9 @@ class VoiceSpeedListener implements View.OnClickListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
 
         builder.setTitle("تحديد سرعة الصوت");
-        int pohs = fragment.getVoiceSpeed();
+        int savedSpeed = fragment.getVoiceSpeed();
 
-        builder.setSingleChoiceItems(fragment.arr_speed, pohs, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(fragment.arr_speed, savedSpeed, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
