@@ -1,5 +1,6 @@
 package com.priritec.talker;
 
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.View.OnClickListener;
 
@@ -14,7 +15,7 @@ class SpeakMessageListener implements OnClickListener {
     @Override
     public void onClick(View v) {
         String text = fragment.getBeforeMessage() + " Karim Hadi  " + fragment.getAfterMessage();
-        // Queue mode 1 is QUEUE_ADD, so this sample is spoken after any speech already queued.
-        fragment.tts.speak(text, 1, null);
+        // Spoken after any speech already queued.
+        fragment.tts.speak(text, TextToSpeech.QUEUE_ADD, null);
     }
 }
