@@ -30,7 +30,7 @@ class AboutDialogListener implements OnClickListener {
         // instead.
         View view = fragment.getActivity().getLayoutInflater().inflate(R.layout.dialog_about_app, null);
 
-        TextView txtFeedBack = (TextView) view.findViewById(R.id.txtFeedback);
+        TextView txtFeedBack = view.findViewById(R.id.txtFeedback);
         txtFeedBack.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -34,10 +34,10 @@ class BeforeMessageListener implements OnClickListener {
         }
 
         dialog.setContentView(view);
-        Button btnOk = (Button) view.findViewById(R.id.btnOk);
-        Button btnCancel = (Button) view.findViewById(R.id.btnCancel);
+        Button btnOk = view.findViewById(R.id.btnOk);
+        Button btnCancel = view.findViewById(R.id.btnCancel);
 
-        final EditText editMessage = (EditText) view.findViewById(R.id.txtMessage);
+        final EditText editMessage = view.findViewById(R.id.txtMessage);
 
         // Prefilled with the current text so OK with no edits keeps it.
         editMessage.setText(fragment.msgBefore);

@@ -119,13 +119,13 @@ public class CallerNameTalker extends Activity {
             msgBefore = getBeforeMessage();
             msgAfter = getAfterMessage();
 
-            btnDetectOnOff = (Switch) rootView.findViewById(R.id.btnDetectOnOff);
-            btnSmsOnOff = (Switch) rootView.findViewById(R.id.btnSmsOnOff);
-            btnSMSContOnOff = (Switch) rootView.findViewById(R.id.btnSMSContOnOff);
-            layReadSmsStatus = (LinearLayout) rootView.findViewById(R.id.layReadSmsStatus);
-            detectStatus = (TextView) rootView.findViewById(R.id.txtDetectStatus);
-            readSMSStatus = (TextView) rootView.findViewById(R.id.txtReadSmsStatus);
-            senderNameStatus = (TextView) rootView.findViewById(R.id.txtSenderNameStatus);
+            btnDetectOnOff = rootView.findViewById(R.id.btnDetectOnOff);
+            btnSmsOnOff = rootView.findViewById(R.id.btnSmsOnOff);
+            btnSMSContOnOff = rootView.findViewById(R.id.btnSMSContOnOff);
+            layReadSmsStatus = rootView.findViewById(R.id.layReadSmsStatus);
+            detectStatus = rootView.findViewById(R.id.txtDetectStatus);
+            readSMSStatus = rootView.findViewById(R.id.txtReadSmsStatus);
+            senderNameStatus = rootView.findViewById(R.id.txtSenderNameStatus);
 
             rootView.findViewById(R.id.layDetectStatus).setOnClickListener(new DetectToggleListener(this));
             rootView.findViewById(R.id.laySmsStatus).setOnClickListener(new SmsToggleListener(this));
